@@ -1,0 +1,50 @@
+// Stand-in for the anywheresoftware.b4a runtime, written from the calls that b4a.example2.main makes.
+package anywheresoftware.b4a;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+/** An absolute layout: each child sits at the left, top, width and height of its LayoutParams. */
+public class BALayout extends ViewGroup {
+	public static class LayoutParams extends ViewGroup.LayoutParams {
+		public int left, top;
+
+		public LayoutParams(int left, int top, int width, int height) {
+			super(width, height);
+			this.left = left;
+			this.top = top;
+		}
+	}
+
+	public BALayout(Context context) {
+		super(context);
+	}
+
+	/** The display density, which Common.Density reports. */
+	public static void setDeviceScale(float scale) {
+		anywheresoftware.b4a.keywords.Common.Density = scale;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			ViewGroup.LayoutParams lp = child.getLayoutParams();
+			child.measure(MeasureSpec.makeMeasureSpec(Math.max(0, lp.width), MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(Math.max(0, lp.height), MeasureSpec.EXACTLY));
+		}
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getLayoutParams() instanceof LayoutParams) {
+				LayoutParams lp = (LayoutParams) child.getLayoutParams();
+				child.layout(lp.left, lp.top, lp.left + child.getMeasuredWidth(), lp.top + child.getMeasuredHeight());
+			}
+		}
+	}
+}
