@@ -2,6 +2,7 @@ package b4a.example2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -78,25 +79,36 @@ public class Device {
 		report(step);
 	}
 
-	/** A finger down at (x, fromY), moved to (x, toY) and lifted; fractions of the layout's size. */
 	private void touch(float x, float fromY, float toY) {
+		press(app.get(), x, fromY, x, toY);
+		lift(app.get());
+	}
+
+	private static long downTime;
+	private static float lastX, lastY;
+
+	/** A finger put down at (fromX, fromY) and moved in five steps to (toX, toY), in fractions of main's layout. */
+	static void press(Activity activity, float fromX, float fromY, float toX, float toY) {
 		int[] at = new int[2];
 		main.mostCurrent.layout.getLocationInWindow(at);
-		float px = at[0] + x * main.mostCurrent.layout.getWidth(), h = main.mostCurrent.layout.getHeight();
-		long down = SystemClock.uptimeMillis();
-		app.get().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, px, at[1] + fromY * h, 0));
-		for (int i = 1; i <= 5; i++) {
+		float w = main.mostCurrent.layout.getWidth(), h = main.mostCurrent.layout.getHeight();
+		downTime = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 5; i++) {
+			lastX = at[0] + (fromX + (toX - fromX) * i / 5) * w;
+			lastY = at[1] + (fromY + (toY - fromY) * i / 5) * h;
+			activity.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, lastX, lastY, 0));
 			idle(16);
-			float y = at[1] + (fromY + (toY - fromY) * i / 5) * h;
-			app.get().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, px, y, 0));
 		}
-		app.get().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, px, at[1] + toY * h, 0));
 	}
 
-	private void idle(int ms) {
+	/** The finger lifted where it is. */
+	static void lift(Activity activity) {
+		activity.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, lastX, lastY, 0));
+	}
+
+	static void idle(int ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
-
 	private void report(String step) {
 		StringBuilder line = new StringBuilder(step + ": shows '" + main._curname + "'");
 		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
