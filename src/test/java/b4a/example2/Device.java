@@ -40,7 +40,12 @@ public class Device {
 		ShadowEnvironment.addExternalDir(storage.getPath());
 		launch("start");
 		for (String step : System.getProperty("gestures", "").trim().split("\\s+")) {
-			if (step.equals("right")) {
+			if (step.isEmpty()) {
+				continue;
+			} else if (app.get().isDestroyed() && !step.equals("again")) {
+				System.out.println(step + ": main is closed, 'again' starts it");
+				continue;
+			} else if (step.equals("right")) {
 				touch(0.8f, 0.5f, 0.5f);
 			} else if (step.equals("left")) {
 				touch(0.1f, 0.5f, 0.5f);
@@ -49,8 +54,7 @@ public class Device {
 			} else if (step.equals("drag")) {
 				touch(0.5f, 0.3f, 0.3f + 1 / 3f);
 			} else if (step.equals("back")) {
-				app.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				app.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				back(app.get());
 				idle(100);
 				if (app.get().isFinishing())
 					app.pause().stop().destroy();
@@ -62,7 +66,7 @@ public class Device {
 				if (old.get().isFinishing() && !old.get().isDestroyed())
 					old.destroy();
 				continue;
-			} else if (!step.isEmpty()) {
+			} else {
 				System.out.println(step + ": unknown step (right left up drag back again)");
 				continue;
 			}
@@ -104,6 +108,12 @@ public class Device {
 	/** The finger lifted where it is. */
 	static void lift(Activity activity) {
 		activity.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, lastX, lastY, 0));
+	}
+
+	/** The back key pressed and let go. */
+	static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	static void idle(int ms) {

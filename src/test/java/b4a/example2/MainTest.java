@@ -1,5 +1,6 @@
 package b4a.example2;
 
+import static b4a.example2.Device.back;
 import static b4a.example2.Device.idle;
 import static b4a.example2.Device.lift;
 import static b4a.example2.Device.press;
@@ -19,8 +20,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Process;
-import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,10 +98,16 @@ public class MainTest {
 		touch(x, 0.5f, x, 0.5f);
 	}
 
+	/** The colour of the image in the front view, which must be shown. */
 	private static int shownColor() {
-		View front = main.mostCurrent._ivfront.getObject();
+		ImageView front = main.mostCurrent._ivfront.getObject();
 		assertEquals(View.VISIBLE, front.getVisibility());
-		return ((BitmapDrawable) main.mostCurrent._ivfront.getObject().getDrawable()).getBitmap().getPixel(0, 0);
+		return ((BitmapDrawable) front.getDrawable()).getBitmap().getPixel(0, 0);
+	}
+
+	/** Android 10; Robolectric sets the API level back before the next test. */
+	private static void api29() {
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
 	}
 
 	private static Object[] names() {
@@ -225,20 +232,15 @@ public class MainTest {
 	@Test
 	public void belowApi30ARefusedStoragePermissionListsNothing() throws Exception {
 		images("a.png");
-		int sdk = Build.VERSION.SDK_INT;
-		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
-		try {
-			launch();
-			assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(app.get()).getLastRequestedPermission().requestedPermissions[0]);
-			assertEquals("", main._curname);
-			app.get().onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {-1});
-			idle(100);
-			assertEquals("Нет доступа к хранилищу!", ShadowToast.getTextOfLatestToast());
-			assertFalse(main._medialist.IsInitialized() && main._medialist.getSize() > 0);
-			assertEquals("", main._curname);
-		} finally {
-			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-		}
+		api29();
+		launch();
+		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(app.get()).getLastRequestedPermission().requestedPermissions[0]);
+		assertEquals("", main._curname);
+		app.get().onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {-1});
+		idle(100);
+		assertEquals("Нет доступа к хранилищу!", ShadowToast.getTextOfLatestToast());
+		assertFalse(main._medialist.IsInitialized() && main._medialist.getSize() > 0);
+		assertEquals("", main._curname);
 	}
 
 	@Test
@@ -252,8 +254,7 @@ public class MainTest {
 		assertTrue(first.isFinishing());
 		assertArrayEquals(new Object[] {"a.png", "b.png"}, names());
 		assertEquals(GREEN, shownColor());
-		app.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		app.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		back(app.get());
 		assertTrue(app.get().isFinishing());
 		new File(RuntimeEnvironment.getApplication().getFilesDir(), "last.txt").delete();
 		app.pause();
@@ -279,15 +280,10 @@ public class MainTest {
 	public void belowApi30AGrantedStoragePermissionListsAndShows() throws Exception {
 		image("a.png", RED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		int sdk = Build.VERSION.SDK_INT;
-		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
-		try {
-			launch();
-			assertNull(shadowOf(app.get()).getLastRequestedPermission());
-			assertEquals(RED, shownColor());
-		} finally {
-			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-		}
+		api29();
+		launch();
+		assertNull(shadowOf(app.get()).getLastRequestedPermission());
+		assertEquals(RED, shownColor());
 	}
 
 	@Test
