@@ -95,12 +95,15 @@ public class BA {
 			}
 			return m.invoke(null, params == null ? new Object[0] : params);
 		} catch (InvocationTargetException e) {
-			throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
-		} catch (RuntimeException e) {
-			throw e;
+			throw unchecked(e.getCause());
 		} catch (Exception e) {
-			throw new RuntimeException(e);
+			throw unchecked(e);
 		}
+	}
+
+	/** The error as it is when unchecked, else wrapped, so a failing sub stops the main thread as on a device. */
+	public static RuntimeException unchecked(Throwable e) {
+		return e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
 	}
 
 	public void raiseEventFromUI(final Object sender, final String event, final Object... params) {

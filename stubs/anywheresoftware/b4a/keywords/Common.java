@@ -148,7 +148,7 @@ public class Common {
 				try {
 					sub.resume(ba, null);
 				} catch (Exception e) {
-					throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+					throw BA.unchecked(e);
 				}
 			}
 		}, ms);
