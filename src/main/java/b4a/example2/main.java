@@ -423,6 +423,7 @@ public static long _preloadertoken = 0L;
 public static boolean _preloaderrunning = false;
 public static boolean _preloadpaused = false;
 public static anywheresoftware.b4a.objects.Timer _resumepreloadtimer = null;
+public static boolean _accessrequested = false;
 public static void  _activity_create(boolean _firsttime) throws Exception{
 new b4a.example2.main.ResumableSub_Activity_Create(null,_firsttime).resume(processBA, null);
 }
@@ -497,13 +498,14 @@ parent._buffer.Initialize();
 parent._resumepreloadtimer.Initialize(processBA,"resumePreloadTimer",(long) (250));
 parent._resumepreloadtimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 // On API 30+ the settings screen is only opened. The flow does not wait for it and goes straight
-// on to case 4.
+// on to case 4; activity_resume lists again once access is granted there.
 if (parent._getandroidapilevel()>=30) { 
 if (parent._checkmanageallfilespermission()) { 
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Разрешение есть"),anywheresoftware.b4a.keywords.Common.False);
  }else {
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Разрешения нет"),anywheresoftware.b4a.keywords.Common.False);
 parent._requestmanageallfilespermission();
+parent._accessrequested = anywheresoftware.b4a.keywords.Common.True;
  };
  }else {
 parent._rp.CheckAndRequest(processBA,"android.permission.WRITE_EXTERNAL_STORAGE");
@@ -562,10 +564,20 @@ _stoppreloader();
 return "";
 }
 public static String  _activity_resume() throws Exception{
+// Back from the settings screen with all-files access: the list that create built without it is
+// built again.
+if (_accessrequested && _checkmanageallfilespermission()) { 
+_accessrequested = anywheresoftware.b4a.keywords.Common.False;
+_preparedirs();
+_loadmedialist();
+_currentindex = (int) (-1);
+_shownextmedia();
+ };
 return "";
 }
 public static String  _activity_touch(int _action,float _x,float _y) throws Exception{
-// Touches are ignored while no image is shown, including when the list is empty.
+// Touches are ignored while no image is shown, including when the list is empty and while a swipe is
+// committed.
 if ((_curname).equals("")) { 
 if (true) return "";};
 switch (BA.switchObjectToInt(_action,mostCurrent._activity.ACTION_DOWN,mostCurrent._activity.ACTION_MOVE,mostCurrent._activity.ACTION_UP)) {
@@ -596,6 +608,9 @@ mostCurrent._dimpanel.setVisible(anywheresoftware.b4a.keywords.Common.False);};
  };
  break; }
 case 2: {
+// a release whose touch down was ignored
+if (_dragging==anywheresoftware.b4a.keywords.Common.False) { 
+if (true) return "";};
 _dragging = anywheresoftware.b4a.keywords.Common.False;
 float _dx = (float) (_x-_touchstartx);
 float _dy = (float) (_y-_touchstarty);
@@ -689,8 +704,9 @@ case -1:
 return;
 case 0:
 this.state = 1;
-// The name is captured first because _curname changes after the wait.
+// The name is captured, then _curname is cleared, so touches are ignored until the next image shows.
 _swipedname = parent._curname;
+parent._curname = "";
 // slide the front image up off the screen
 _targety = (int) (-anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),parent.mostCurrent.activityBA));
 parent.mostCurrent._ivfront.SetLayoutAnimated((int) (200),(int) (0),_targety,anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),parent.mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),parent.mostCurrent.activityBA));
@@ -1068,6 +1084,7 @@ _preloadertoken = (long) (0);
 _preloaderrunning = anywheresoftware.b4a.keywords.Common.False;
 _preloadpaused = anywheresoftware.b4a.keywords.Common.False;
 _resumepreloadtimer = new anywheresoftware.b4a.objects.Timer();
+_accessrequested = false;
 return "";
 }
 public static String  _purgebufferbehindcurrent() throws Exception{

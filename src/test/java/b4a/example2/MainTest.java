@@ -20,6 +20,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -98,6 +100,16 @@ public class MainTest {
 		touch(x, 0.5f, x, 0.5f);
 	}
 
+	/** A tap whose down and up come with no time between them. */
+	private void quickTap(float x) {
+		View layout = main.mostCurrent.layout;
+		int[] at = new int[2];
+		layout.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+			app.get().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x * layout.getWidth(), at[1] + layout.getHeight() / 2f, 0));
+	}
+
 	/** The colour of the image in the front view, which must be shown. */
 	private static int shownColor() {
 		ImageView front = main.mostCurrent._ivfront.getObject();
@@ -158,16 +170,30 @@ public class MainTest {
 		assertEquals(RED, shownColor());
 	}
 
+	/** Touches while the swipe is committed, within its 220 ms or ending after them, are ignored. */
 	@Test
 	public void aSwipeUpMovesTheFileToGoodAndShowsTheNext() throws Exception {
 		image("a.png", RED);
 		image("b.png", GREEN);
+		image("c.png", BLUE);
+		images("d.png");
 		launch();
 		touch(0.5f, 0.6f, 0.5f, 0.2f);
 		assertTrue(new File(unsort, "good/a.png").exists());
 		assertFalse(new File(unsort, "a.png").exists());
-		assertArrayEquals(new Object[] {"b.png"}, names());
+		assertArrayEquals(new Object[] {"b.png", "c.png", "d.png"}, names());
 		assertEquals(GREEN, shownColor());
+		press(app.get(), 0.5f, 0.6f, 0.5f, 0.2f);
+		lift(app.get());
+		quickTap(0.8f);
+		idle(500);
+		assertArrayEquals(new Object[] {"c.png", "d.png"}, names());
+		assertEquals(BLUE, shownColor());
+		press(app.get(), 0.5f, 0.6f, 0.5f, 0.2f);
+		lift(app.get());
+		tap(0.8f);
+		assertArrayEquals(new Object[] {"d.png"}, names());
+		assertEquals("d.png", main._curname);
 	}
 
 	@Test
@@ -274,6 +300,11 @@ public class MainTest {
 		Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", settings.getAction());
 		assertEquals("package:b4a.example2", settings.getDataString());
+		image("a.png", RED);
+		shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+		app.pause().resume();
+		idle(100);
+		assertEquals(RED, shownColor());
 	}
 
 	@Test
