@@ -93,16 +93,21 @@ public class Device {
 
 	/** A finger put down at (fromX, fromY) and moved in five steps to (toX, toY), in fractions of main's layout. */
 	static void press(Activity activity, float fromX, float fromY, float toX, float toY) {
-		int[] at = new int[2];
-		main.mostCurrent.layout.getLocationInWindow(at);
-		float w = main.mostCurrent.layout.getWidth(), h = main.mostCurrent.layout.getHeight();
-		downTime = SystemClock.uptimeMillis();
 		for (int i = 0; i <= 5; i++) {
-			lastX = at[0] + (fromX + (toX - fromX) * i / 5) * w;
-			lastY = at[1] + (fromY + (toY - fromY) * i / 5) * h;
-			activity.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, lastX, lastY, 0));
+			touchAt(activity, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5);
 			idle(16);
 		}
+	}
+
+	/** One touch event at (x, y), in fractions of main's layout; a down starts a new gesture. */
+	static void touchAt(Activity activity, int action, float x, float y) {
+		int[] at = new int[2];
+		main.mostCurrent.layout.getLocationInWindow(at);
+		if (action == MotionEvent.ACTION_DOWN)
+			downTime = SystemClock.uptimeMillis();
+		lastX = at[0] + x * main.mostCurrent.layout.getWidth();
+		lastY = at[1] + y * main.mostCurrent.layout.getHeight();
+		activity.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, lastX, lastY, 0));
 	}
 
 	/** The finger lifted where it is. */

@@ -4,6 +4,7 @@ import static b4a.example2.Device.back;
 import static b4a.example2.Device.idle;
 import static b4a.example2.Device.lift;
 import static b4a.example2.Device.press;
+import static b4a.example2.Device.touchAt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Process;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -102,12 +102,8 @@ public class MainTest {
 
 	/** A tap whose down and up come with no time between them. */
 	private void quickTap(float x) {
-		View layout = main.mostCurrent.layout;
-		int[] at = new int[2];
-		layout.getLocationInWindow(at);
-		long now = SystemClock.uptimeMillis();
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-			app.get().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x * layout.getWidth(), at[1] + layout.getHeight() / 2f, 0));
+		touchAt(app.get(), MotionEvent.ACTION_DOWN, x, 0.5f);
+		lift(app.get());
 	}
 
 	/** The colour of the image in the front view, which must be shown. */
