@@ -132,7 +132,7 @@ public class main extends Activity implements B4AActivity{
         processBA.raiseEvent(null, "activity_resume");
         // The options-menu refresh is reached by reflection, so the call is only attempted on API
         // 11+. A failure is printed and ignored.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				android.app.Activity.class.getMethod("invalidateOptionsMenu").invoke(this,(Object[]) null);
 			} catch (Exception e) {
@@ -167,10 +167,10 @@ public class main extends Activity implements B4AActivity{
 			android.view.MenuItem mi = menu.add(bmi.title);
 			if (bmi.drawable != null)
 				mi.setIcon(bmi.drawable);			
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				try {
                     if (bmi.addToBar) {
-				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -183,7 +183,7 @@ public class main extends Activity implements B4AActivity{
 	}   
  @Override
  public boolean onOptionsItemSelected(android.view.MenuItem item) {
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
         processBA.raiseEvent(null, "activity_actionbarhomeclick");
         return true;
     }
@@ -235,7 +235,7 @@ public class main extends Activity implements B4AActivity{
 			// On API 18+ the back key is handled on a later handler pass, and true is returned at
 			// once. runDirectly then decides whether to finish.
 			if (keyCode == android.view.KeyEvent.KEYCODE_BACK &&
-					android.os.Build.VERSION.SDK_INT >= 18) {
+					android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				HandleKeyDelayed hke = new HandleKeyDelayed();
 				hke.kc = keyCode;
 				BA.handler.post(hke);
@@ -364,11 +364,10 @@ public class main extends Activity implements B4AActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode,
         String permissions[], int[] grantResults) {
-        // One activity_permissionresult event per permission. A grant code of 0 is
-        // PackageManager.PERMISSION_GRANTED.
+        // One activity_permissionresult event per permission.
         for (int i = 0;i < permissions.length;i++) {
             Object[] o;
-            if (grantResults[i] == 0)
+            if (grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED)
                 o = new Object[] {permissions[i], true};
             else
                 o = new Object[] {permissions[i], false};
@@ -499,7 +498,7 @@ parent._resumepreloadtimer.Initialize(processBA,"resumePreloadTimer",(long) (250
 parent._resumepreloadtimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 // On API 30+ the settings screen is only opened. The flow does not wait for it and goes straight
 // on to case 4; activity_resume lists again once access is granted there.
-if (parent._getandroidapilevel()>=30) { 
+if (parent._getandroidapilevel()>=android.os.Build.VERSION_CODES.R) { 
 if (parent._checkmanageallfilespermission()) { 
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Разрешение есть"),anywheresoftware.b4a.keywords.Common.False);
  }else {
@@ -668,7 +667,7 @@ return null;
 public static boolean  _checkmanageallfilespermission() throws Exception{
 anywheresoftware.b4j.object.JavaObject _jo = null;
 // On API 30+ this checks all-files access. Below that it checks WRITE_EXTERNAL_STORAGE.
-if (_getandroidapilevel()>=30) { 
+if (_getandroidapilevel()>=android.os.Build.VERSION_CODES.R) { 
 _jo = new anywheresoftware.b4j.object.JavaObject();
 _jo.InitializeStatic("android.os.Environment");
 if (true) return BA.ObjectToBoolean(_jo.RunMethod("isExternalStorageManager",(Object[])(anywheresoftware.b4a.keywords.Common.Null)));
@@ -1127,7 +1126,7 @@ return "";
 }
 public static String  _requestmanageallfilespermission() throws Exception{
 anywheresoftware.b4a.objects.IntentWrapper _it = null;
-if (_getandroidapilevel()>=30) { 
+if (_getandroidapilevel()>=android.os.Build.VERSION_CODES.R) { 
 _it = new anywheresoftware.b4a.objects.IntentWrapper();
 // Opens the all-files-access settings page for this package. The outcome is not reported back
 // here.
