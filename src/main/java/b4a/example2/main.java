@@ -463,7 +463,6 @@ parent._swipecancelthreshold = anywheresoftware.b4a.keywords.Common.PerYToCurren
 parent.mostCurrent._ivback.Initialize(parent.mostCurrent.activityBA,"");
 parent.mostCurrent._ivfront.Initialize(parent.mostCurrent.activityBA,"");
 // both image views get the same full-screen setup
-_iv = new anywheresoftware.b4a.objects.ImageViewWrapper();
 group1 = new Object[]{(Object)(parent.mostCurrent._ivback.getObject()),(Object)(parent.mostCurrent._ivfront.getObject())};
 index1 = 0;
 groupLen1 = group1.length;
@@ -651,16 +650,11 @@ if (true) return _q;};
 // index 17 and size 5, last = min(19, 22) = 19, so only 18 and 19 are queued. Names already
 // buffered are skipped.
 _last = _min2((int) (_medialist.getSize()-1),(int) (_currentindex+_buffer_size));
-{
-final int step5 = 1;
-final int limit5 = _last;
-_i = (int) (_currentindex+1) ;
-for (;_i <= limit5 ;_i = _i + step5 ) {
+for (_i = (int) (_currentindex+1); _i <= _last; _i++) {
 _nm = BA.ObjectToString(_medialist.Get(_i));
 if (_buffer.ContainsKey((Object)(_nm))==anywheresoftware.b4a.keywords.Common.False) { 
 _q.Add((Object)(_nm));};
  }
-};
 if (true) return _q;
 return null;
 }
@@ -747,7 +741,6 @@ parent.mostCurrent._ivback.setTop((int) (0));
 parent.mostCurrent._dimpanel.setTop((int) (0));
 parent.mostCurrent._dimpanel.setVisible(anywheresoftware.b4a.keywords.Common.False);
 // the back view (already holding the next image) becomes the front one
-_tmp = new anywheresoftware.b4a.objects.ImageViewWrapper();
 _tmp = parent.mostCurrent._ivfront;
 parent.mostCurrent._ivfront = parent.mostCurrent._ivback;
 parent.mostCurrent._ivback = _tmp;
@@ -950,7 +943,6 @@ if (true) break;
 case 12:
 this.state = 13;
 this.catchState = 28;
-_bmp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapResize(parent._src,_nm,anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),parent.mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),parent.mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.True);
  if (true) break;
 
@@ -1113,15 +1105,12 @@ if (_keep.ContainsKey((Object)(_k))==anywheresoftware.b4a.keywords.Common.False)
 _toremove.Add((Object)(_k));};
 }
 };
-{
 // Keys are collected in a first pass and removed afterwards, so the map is not changed during the
 // key walk.
-final int limit10 = (int) (_toremove.getSize()-1);
-for (_i = 0; _i <= limit10; _i++) {
+for (_i = 0; _i < _toremove.getSize(); _i++) {
 _k = BA.ObjectToString(_toremove.Get(_i));
 _buffer.Remove((Object)(_k));
 }
-};
 return "";
 }
 public static String  _requestmanageallfilespermission() throws Exception{
@@ -1225,7 +1214,6 @@ if (_preloadpaused) {
 if (true) return "";};
 if (_preloaderrunning) { 
 if (true) return "";};
-_q = new anywheresoftware.b4a.objects.collections.List();
 _q = _buildpreloadqueue();
 // An empty queue starts nothing and leaves the running flag false.
 if (_q.getSize()==0) { 
