@@ -456,14 +456,14 @@ case 0:
 this.state = 1;
 parent.mostCurrent._activity.setColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 // Starts at -1 so the first _shownextmedia call increments it to 0.
-parent._currentindex = (int) (-1);
+parent._currentindex = -1;
 // Heights are percentages of the activity height. On a 2000 px screen the cancel threshold is 40
 // px and the swipe threshold at 440 is 120 px.
-parent._swipecancelthreshold = anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (2),parent.mostCurrent.activityBA);
+parent._swipecancelthreshold = anywheresoftware.b4a.keywords.Common.PerYToCurrent(2,parent.mostCurrent.activityBA);
 parent.mostCurrent._ivback.Initialize(parent.mostCurrent.activityBA,"");
 parent.mostCurrent._ivfront.Initialize(parent.mostCurrent.activityBA,"");
 // both image views get the same full-screen setup
-group1 = new Object[]{(Object)(parent.mostCurrent._ivback.getObject()),(Object)(parent.mostCurrent._ivfront.getObject())};
+group1 = new Object[]{parent.mostCurrent._ivback.getObject(),parent.mostCurrent._ivfront.getObject()};
 index1 = 0;
 groupLen1 = group1.length;
 if (true) break;
@@ -472,12 +472,12 @@ case 1:
 this.state = 2;
 if (index1 < groupLen1) {
 this.state = 1;
-_iv = (anywheresoftware.b4a.objects.ImageViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ImageViewWrapper(), (android.widget.ImageView)(group1[index1])));
+_iv = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ImageViewWrapper(), group1[index1]);
 _iv.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
 _iv.setVisible(anywheresoftware.b4a.keywords.Common.False);
 // Both image views cover the whole activity and start hidden. ivfront is added last, so it sits on
 // top.
-parent.mostCurrent._activity.AddView((android.view.View)(_iv.getObject()),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),parent.mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),parent.mostCurrent.activityBA));
+parent.mostCurrent._activity.AddView(_iv.getObject(),0,0,anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,parent.mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,parent.mostCurrent.activityBA));
 index1++;
 }
 if (true) break;
@@ -486,14 +486,14 @@ case 2:
 this.state = 4;
 parent.mostCurrent._dimpanel.Initialize(parent.mostCurrent.activityBA,"");
 // Alpha 16 out of 255 gives a faint black overlay that moves with the front image.
-parent.mostCurrent._dimpanel.setColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (16),(int) (0),(int) (0),(int) (0)));
+parent.mostCurrent._dimpanel.setColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(16,0,0,0));
 parent.mostCurrent._dimpanel.setVisible(anywheresoftware.b4a.keywords.Common.False);
-parent.mostCurrent._activity.AddView((android.view.View)(parent.mostCurrent._dimpanel.getObject()),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),parent.mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),parent.mostCurrent.activityBA));
-parent._threshold = anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (6),parent.mostCurrent.activityBA);
+parent.mostCurrent._activity.AddView(parent.mostCurrent._dimpanel.getObject(),0,0,anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,parent.mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,parent.mostCurrent.activityBA));
+parent._threshold = anywheresoftware.b4a.keywords.Common.PerYToCurrent(6,parent.mostCurrent.activityBA);
 parent._buffer.Initialize();
 // A 250 ms one-shot delay before preloading restarts after a touch. It stays off until a snap-back
 // enables it.
-parent._resumepreloadtimer.Initialize(processBA,"resumePreloadTimer",(long) (250));
+parent._resumepreloadtimer.Initialize(processBA,"resumePreloadTimer",250);
 parent._resumepreloadtimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 // On API 30+ the settings screen is only opened. The flow does not wait for it and goes straight
 // on to case 4; activity_resume lists again once access is granted there.
@@ -535,11 +535,11 @@ parent._loadmedialist();
 if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"last.txt")) { 
 parent._lastfile = anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"last.txt");
 if ((parent._lastfile).equals("") == false) { 
-_idx = parent._medialist.IndexOf((Object)(parent._lastfile));
+_idx = parent._medialist.IndexOf(parent._lastfile);
 if (_idx!=-1) { 
 // One before the saved file, so _shownextmedia lands on it. A saved file at index 7 sets the index
 // to 6, and 7 is shown.
-parent._currentindex = (int) (_idx-1);};
+parent._currentindex = _idx-1;};
  };
  };
 parent._shownextmedia();
@@ -568,7 +568,7 @@ if (_accessrequested && _checkmanageallfilespermission()) {
 _accessrequested = anywheresoftware.b4a.keywords.Common.False;
 _preparedirs();
 _loadmedialist();
-_currentindex = (int) (-1);
+_currentindex = -1;
 _shownextmedia();
  };
 return "";
@@ -591,7 +591,7 @@ _stoppreloader();
 case 1: {
 if (_dragging) { 
 // the front image follows the finger vertically
-float _dy = (float) (_y-_touchstarty);
+float _dy = _y-_touchstarty;
 mostCurrent._ivfront.setTop((int) (_dy));
 mostCurrent._dimpanel.setTop((int) (_dy));
 // The overlay appears once the drag passes the threshold in either direction and hides again below
@@ -610,8 +610,8 @@ case 2: {
 if (_dragging==anywheresoftware.b4a.keywords.Common.False) { 
 if (true) return "";};
 _dragging = anywheresoftware.b4a.keywords.Common.False;
-float _dx = (float) (_x-_touchstartx);
-float _dy = (float) (_y-_touchstarty);
+float _dx = _x-_touchstartx;
+float _dy = _y-_touchstarty;
 // Only an upward release of at least the threshold commits. With a 120 px threshold and a 40 px
 // cancel threshold, dy = -150 commits. dy = +150 snaps back, as does any release with dx ≥ 120 or
 // |dy| ≥ 40. Smaller moves count as taps.
@@ -619,15 +619,15 @@ if (anywheresoftware.b4a.keywords.Common.Abs(_dy)>=_threshold && _dy<0) {
 _commitswipe("up");
  }else if(anywheresoftware.b4a.keywords.Common.Abs(_dx)>=_threshold || anywheresoftware.b4a.keywords.Common.Abs(_dy)>=_swipecancelthreshold) { 
 // not far enough: snap back
-mostCurrent._ivfront.SetLayoutAnimated((int) (200),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
-mostCurrent._dimpanel.SetLayoutAnimated((int) (200),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
+mostCurrent._ivfront.SetLayoutAnimated(200,0,0,anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA));
+mostCurrent._dimpanel.SetLayoutAnimated(200,0,0,anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA));
 mostCurrent._dimpanel.setVisible(anywheresoftware.b4a.keywords.Common.False);
 // Disable then enable restarts the 250 ms countdown from zero.
 _resumepreloadtimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _resumepreloadtimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  }else {
 // a tap: left part goes back, the rest goes forward
-if (_touchstartx<anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (30),mostCurrent.activityBA)) { 
+if (_touchstartx<anywheresoftware.b4a.keywords.Common.PerXToCurrent(30,mostCurrent.activityBA)) { 
 _showprevmedia();}
 else {
 _shownextmedia();};
@@ -649,11 +649,11 @@ if (true) return _q;};
 // Covers at most buffer_size names after the current one, clipped to the list end. With 20 files,
 // index 17 and size 5, last = min(19, 22) = 19, so only 18 and 19 are queued. Names already
 // buffered are skipped.
-_last = _min2((int) (_medialist.getSize()-1),(int) (_currentindex+_buffer_size));
-for (_i = (int) (_currentindex+1); _i <= _last; _i++) {
+_last = _min2(_medialist.getSize()-1,_currentindex+_buffer_size);
+for (_i = _currentindex+1; _i <= _last; _i++) {
 _nm = BA.ObjectToString(_medialist.Get(_i));
-if (_buffer.ContainsKey((Object)(_nm))==anywheresoftware.b4a.keywords.Common.False) { 
-_q.Add((Object)(_nm));};
+if (_buffer.ContainsKey(_nm)==anywheresoftware.b4a.keywords.Common.False) { 
+_q.Add(_nm);};
  }
 if (true) return _q;
 return null;
@@ -701,13 +701,13 @@ this.state = 1;
 _swipedname = parent._curname;
 parent._curname = "";
 // slide the front image up off the screen
-_targety = (int) (-anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),parent.mostCurrent.activityBA));
-parent.mostCurrent._ivfront.SetLayoutAnimated((int) (200),(int) (0),_targety,anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),parent.mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),parent.mostCurrent.activityBA));
-parent.mostCurrent._dimpanel.SetLayoutAnimated((int) (200),(int) (0),_targety,anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),parent.mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),parent.mostCurrent.activityBA));
+_targety = -anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,parent.mostCurrent.activityBA);
+parent.mostCurrent._ivfront.SetLayoutAnimated(200,0,_targety,anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,parent.mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,parent.mostCurrent.activityBA));
+parent.mostCurrent._dimpanel.SetLayoutAnimated(200,0,_targety,anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,parent.mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,parent.mostCurrent.activityBA));
 _t = new anywheresoftware.b4a.objects.Timer();
 // 220 ms, just over the 200 ms animation, so the file move starts after the slide has finished.
 // The flow resumes on the timer's first tick.
-_t.Initialize(processBA,"animDone",(long) (220));
+_t.Initialize(processBA,"animDone",220);
 _t.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 anywheresoftware.b4a.keywords.Common.WaitFor("animdone_tick", processBA, this, null);
 this.state = 7;
@@ -723,22 +723,22 @@ if (true) break;
 
 case 1:
 this.state = 6;
-if (parent._buffer.ContainsKey((Object)(_swipedname))) { 
+if (parent._buffer.ContainsKey(_swipedname)) { 
 this.state = 3;
 }if (true) break;
 
 case 3:
 this.state = 6;
-parent._buffer.Remove((Object)(_swipedname));
+parent._buffer.Remove(_swipedname);
  if (true) break;
 
 case 6:
 this.state = -1;
 // Removing shifts the next file into _currentindex.
 parent._medialist.RemoveAt(parent._currentindex);
-parent.mostCurrent._ivfront.setTop((int) (0));
-parent.mostCurrent._ivback.setTop((int) (0));
-parent.mostCurrent._dimpanel.setTop((int) (0));
+parent.mostCurrent._ivfront.setTop(0);
+parent.mostCurrent._ivback.setTop(0);
+parent.mostCurrent._dimpanel.setTop(0);
 parent.mostCurrent._dimpanel.setVisible(anywheresoftware.b4a.keywords.Common.False);
 // the back view (already holding the next image) becomes the front one
 _tmp = parent.mostCurrent._ivfront;
@@ -754,7 +754,7 @@ parent._frontname = parent._curname;
 parent._backname = "";
 // Steps back one, so the increment in _shownextmedia lands on the shifted file. Removing index 4
 // gives index 3, and index 4 is shown next.
-parent._currentindex = (int) (parent._currentindex-1);
+parent._currentindex = parent._currentindex-1;
 parent._shownextmedia();
 if (true) break;
 
@@ -806,7 +806,7 @@ _nm = BA.ObjectToString(group4.Get(index4));
 _lower = _nm.toLowerCase();
 // skip files already moved to the good folder
 if (anywheresoftware.b4a.keywords.Common.File.Exists(_good,_nm)==anywheresoftware.b4a.keywords.Common.False && _isimagefile(_lower)) { 
-_tmp.Add((Object)(_nm));
+_tmp.Add(_nm);
  };
  }
 };
@@ -818,7 +818,7 @@ if (_buffer.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) {
 _buffer.Initialize();}
 else {
 _buffer.Clear();};
-_bufferbaseindex = (int) (-1);
+_bufferbaseindex = -1;
 _bufferfrozen = anywheresoftware.b4a.keywords.Common.False;
 _preloaderrunning = anywheresoftware.b4a.keywords.Common.False;
 _preloadpaused = anywheresoftware.b4a.keywords.Common.False;
@@ -830,8 +830,8 @@ public static String  _loadnextintoback(String _nextname) throws Exception{
 mostCurrent._ivback.setBitmap((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null));
 mostCurrent._ivback.setVisible(anywheresoftware.b4a.keywords.Common.False);
 _backname = "";
-if (_buffer.ContainsKey((Object)(_nextname))) { 
-mostCurrent._ivback.setBitmap((android.graphics.Bitmap)(_buffer.Get((Object)(_nextname))));
+if (_buffer.ContainsKey(_nextname)) { 
+mostCurrent._ivback.setBitmap((android.graphics.Bitmap)(_buffer.Get(_nextname)));
 _backname = _nextname;
  };
 return "";
@@ -844,7 +844,7 @@ anywheresoftware.b4a.keywords.Common.File.Delete(_src,_nm);
        catch (Exception e9) {
 			processBA.setLastException(e9);
 anywheresoftware.b4a.keywords.Common.LogImpl("01703941",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
-anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Не удалось переместить '"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_nm))+"'"),anywheresoftware.b4a.keywords.Common.False);
+anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Не удалось переместить '"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_nm)+"'"),anywheresoftware.b4a.keywords.Common.False);
  };
 return "";
 }
@@ -883,7 +883,7 @@ return;
 case 0:
 this.state = 1;
 // Sleep(0) yields first, so _startpreloaderifneeded returns before any decoding.
-anywheresoftware.b4a.keywords.Common.Sleep(mostCurrent.activityBA,this,(int) (0));
+anywheresoftware.b4a.keywords.Common.Sleep(mostCurrent.activityBA,this,0);
 this.state = 31;
 return;
 case 31:
@@ -943,7 +943,7 @@ if (true) break;
 case 12:
 this.state = 13;
 this.catchState = 28;
-_bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapResize(parent._src,_nm,anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),parent.mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),parent.mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.True);
+_bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapResize(parent._src,_nm,anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,parent.mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,parent.mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.True);
  if (true) break;
 
 case 13:
@@ -961,7 +961,7 @@ this.state = 30;
 case 18:
 this.state = 19;
 ;
-parent._buffer.Put((Object)(_nm),(Object)(_bmp.getObject()));
+parent._buffer.Put(_nm,_bmp.getObject());
 if (true) break;
 
 case 19:
@@ -972,7 +972,7 @@ this.state = 21;
 
 case 21:
 this.state = 22;
-_nextname = BA.ObjectToString(parent._medialist.Get((int) (parent._currentindex+1)));
+_nextname = BA.ObjectToString(parent._medialist.Get(parent._currentindex+1));
 if (true) break;
 
 case 22:
@@ -984,7 +984,7 @@ this.state = 24;
 
 case 24:
 this.state = 25;
-parent.mostCurrent._ivback.setBitmap((android.graphics.Bitmap)(_bmp.getObject()));
+parent.mostCurrent._ivback.setBitmap(_bmp.getObject());
 parent._backname = _nm;
  if (true) break;
 
@@ -1009,7 +1009,7 @@ this.state = 33;
 this.catchState = 0;
 ;
 // Yields to the UI thread between files.
-anywheresoftware.b4a.keywords.Common.Sleep(mostCurrent.activityBA,this,(int) (0));
+anywheresoftware.b4a.keywords.Common.Sleep(mostCurrent.activityBA,this,0);
 this.state = 34;
 return;
 case 34:
@@ -1056,7 +1056,7 @@ return "";
 public static String  _process_globals() throws Exception{
 _rp = new anywheresoftware.b4a.objects.RuntimePermissions();
 _medialist = new anywheresoftware.b4a.objects.collections.List();
-_currentindex = (int) (-1);
+_currentindex = -1;
 _curname = "";
 _frontname = "";
 _backname = "";
@@ -1066,12 +1066,12 @@ _good = _src+"/good";
 _lastfile = "";
 _swipecancelthreshold = 0;
 // Up to 5 images ahead are kept decoded in memory.
-_buffer_size = (int) (5);
+_buffer_size = 5;
 // file name -> preloaded bitmap
 _buffer = new anywheresoftware.b4a.objects.collections.Map();
-_bufferbaseindex = (int) (-1);
+_bufferbaseindex = -1;
 _bufferfrozen = false;
-_preloadertoken = (long) (0);
+_preloadertoken = 0;
 _preloaderrunning = anywheresoftware.b4a.keywords.Common.False;
 _preloadpaused = anywheresoftware.b4a.keywords.Common.False;
 _resumepreloadtimer = new anywheresoftware.b4a.objects.Timer();
@@ -1090,9 +1090,9 @@ if (true) return "";};
 _keep = new anywheresoftware.b4a.objects.collections.Map();
 _keep.Initialize();
 // The same window as _buildpreloadqueue. Every other buffered name is released.
-_last = _min2((int) (_medialist.getSize()-1),(int) (_currentindex+_buffer_size));
-for (_i = (int) (_currentindex+1); _i <= _last; _i++) {
-_keep.Put(_medialist.Get(_i),(Object)(anywheresoftware.b4a.keywords.Common.True));
+_last = _min2(_medialist.getSize()-1,_currentindex+_buffer_size);
+for (_i = _currentindex+1; _i <= _last; _i++) {
+_keep.Put(_medialist.Get(_i),anywheresoftware.b4a.keywords.Common.True);
 }
 _toremove = new anywheresoftware.b4a.objects.collections.List();
 _toremove.Initialize();
@@ -1101,15 +1101,15 @@ final anywheresoftware.b4a.BA.IterableList group4 = _buffer.Keys();
 final int groupLen4 = group4.getSize();
 for (int index4 = 0; index4 < groupLen4; index4++) {
 _k = BA.ObjectToString(group4.Get(index4));
-if (_keep.ContainsKey((Object)(_k))==anywheresoftware.b4a.keywords.Common.False) { 
-_toremove.Add((Object)(_k));};
+if (_keep.ContainsKey(_k)==anywheresoftware.b4a.keywords.Common.False) { 
+_toremove.Add(_k);};
 }
 };
 // Keys are collected in a first pass and removed afterwards, so the map is not changed during the
 // key walk.
 for (_i = 0; _i < _toremove.getSize(); _i++) {
 _k = BA.ObjectToString(_toremove.Get(_i));
-_buffer.Remove((Object)(_k));
+_buffer.Remove(_k);
 }
 return "";
 }
@@ -1120,7 +1120,7 @@ _it = new anywheresoftware.b4a.objects.IntentWrapper();
 // Opens the all-files-access settings page for this package. The outcome is not reported back
 // here.
 _it.Initialize("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION","package:"+anywheresoftware.b4a.keywords.Common.Application.getPackageName());
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(_it.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_it.getObject());
  };
 return "";
 }
@@ -1148,16 +1148,16 @@ mostCurrent._ivback.setVisible(anywheresoftware.b4a.keywords.Common.False);
 try {
 // A buffered bitmap is used when present. Otherwise the file is decoded from disk, scaled to the
 // screen.
-if (_buffer.ContainsKey((Object)(_nm))) { 
-mostCurrent._ivfront.setBitmap((android.graphics.Bitmap)(_buffer.Get((Object)(_nm))));
+if (_buffer.ContainsKey(_nm)) { 
+mostCurrent._ivfront.setBitmap((android.graphics.Bitmap)(_buffer.Get(_nm)));
  }else {
-mostCurrent._ivfront.setBitmap((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmapResize(_src,_nm,anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.True).getObject()));
+mostCurrent._ivfront.setBitmap(anywheresoftware.b4a.keywords.Common.LoadBitmapResize(_src,_nm,anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.True).getObject());
  };
  } 
        catch (Exception e10) {
 			processBA.setLastException(e10);
 anywheresoftware.b4a.keywords.Common.LogImpl("01376267",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
-anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Не удалось загрузить изображение '"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_nm))+"', пропускаем..."),anywheresoftware.b4a.keywords.Common.False);
+anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Не удалось загрузить изображение '"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_nm)+"', пропускаем..."),anywheresoftware.b4a.keywords.Common.False);
 // An unreadable file is skipped. Each failure advances the index, so the chain ends at the list
 // end.
 _shownextmedia();
@@ -1166,7 +1166,7 @@ return "";
 }
 public static String  _shownextmedia() throws Exception{
 String _nm = "";
-_currentindex = (int) (_currentindex+1);
+_currentindex = _currentindex+1;
 // Past the end, every name is cleared, both views are hidden and preloading stops.
 if (_currentindex>=_medialist.getSize()) { 
 _curname = "";
@@ -1183,12 +1183,12 @@ _curname = _nm;
 _frontname = _curname;
 _backname = "";
 // Resets positions, since a drag or swipe may have moved the views.
-mostCurrent._ivfront.setTop((int) (0));
-mostCurrent._ivback.setTop((int) (0));
-mostCurrent._dimpanel.setTop((int) (0));
-mostCurrent._ivfront.setLeft((int) (0));
-mostCurrent._ivback.setLeft((int) (0));
-mostCurrent._dimpanel.setLeft((int) (0));
+mostCurrent._ivfront.setTop(0);
+mostCurrent._ivback.setTop(0);
+mostCurrent._dimpanel.setTop(0);
+mostCurrent._ivfront.setLeft(0);
+mostCurrent._ivback.setLeft(0);
+mostCurrent._dimpanel.setLeft(0);
 // Runs before _preparenextifneeded, so arriving back at the base index resumes preloading
 // immediately.
 _unfreezebufferifreturned();
@@ -1204,7 +1204,7 @@ _stoppreloader();
 _bufferfrozen = anywheresoftware.b4a.keywords.Common.True;
 // Minus two, then plus one in _shownextmedia, gives the previous file. From 5 it goes to 3, then
 // shows 4.
-_currentindex = (int) (_currentindex-2);
+_currentindex = _currentindex-2;
 _shownextmedia();
 return "";
 }
@@ -1219,7 +1219,7 @@ _q = _buildpreloadqueue();
 if (_q.getSize()==0) { 
 if (true) return "";};
 // A new token makes any older loop stale on its next check.
-_preloadertoken = (long) (_preloadertoken+1);
+_preloadertoken = _preloadertoken+1;
 _preloaderrunning = anywheresoftware.b4a.keywords.Common.True;
 _preloaderloop(_q,_preloadertoken);
 return "";
@@ -1227,7 +1227,7 @@ return "";
 public static String  _stoppreloader() throws Exception{
 _preloadpaused = anywheresoftware.b4a.keywords.Common.True;
 // invalidates any running preloader loop
-_preloadertoken = (long) (_preloadertoken+1);
+_preloadertoken = _preloadertoken+1;
 _preloaderrunning = anywheresoftware.b4a.keywords.Common.False;
 _resumepreloadtimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 return "";
@@ -1255,7 +1255,7 @@ if (_currentindex+1>=_medialist.getSize()) {
 mostCurrent._ivback.setBitmap((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null));
 _backname = "";
 if (true) return "";};
-_next2 = BA.ObjectToString(_medialist.Get((int) (_currentindex+1)));
+_next2 = BA.ObjectToString(_medialist.Get(_currentindex+1));
 _loadnextintoback(_next2);
 return "";
 }
