@@ -458,7 +458,7 @@ parent.mostCurrent._activity.setColor(anywheresoftware.b4a.keywords.Common.Color
 // Starts at -1 so the first _shownextmedia call increments it to 0.
 parent._currentindex = -1;
 // Heights are percentages of the activity height. On a 2000 px screen the cancel threshold is 40
-// px and the swipe threshold at 440 is 120 px.
+// px and the swipe threshold, set further down, is 120 px.
 parent._swipecancelthreshold = anywheresoftware.b4a.keywords.Common.PerYToCurrent(2,parent.mostCurrent.activityBA);
 parent.mostCurrent._ivback.Initialize(parent.mostCurrent.activityBA,"");
 parent.mostCurrent._ivfront.Initialize(parent.mostCurrent.activityBA,"");
